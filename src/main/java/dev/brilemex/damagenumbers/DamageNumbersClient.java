@@ -8,6 +8,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 /** Client bootstrap: key mapping, tick hooks and client-side commands. */
 public final class DamageNumbersClient implements ClientModInitializer {
@@ -15,6 +17,10 @@ public final class DamageNumbersClient implements ClientModInitializer {
     public void onInitializeClient() {
         KeyMappingHelper.registerKeyMapping(DamageNumbers.TOGGLE_KEY);
         ClientTickEvents.END_CLIENT_TICK.register(DamageNumbers::tick);
+        // The level render hands the projector this frame's matrices; the HUD then draws the numbers.
+        WorldRenderEvents.LAST.register(context -> Projector.capture(
+                context.projectionMatrix(), context.positionMatrix(), context.camera().getPosition()));
+        HudRenderCallback.EVENT.register((graphics, tickDelta) -> DamageNumbers.draw(graphics));
 
         // Client-side commands are handled locally rather than by the server.
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registry) ->

@@ -16,6 +16,7 @@ import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.gui.ModListScreen;
 import net.minecraftforge.client.gui.widget.ModListWidget;
 import net.minecraftforge.common.MinecraftForge;
@@ -61,10 +62,14 @@ public final class DamageNumbersForge {
         MinecraftForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
                 ConfigScreen.command(event.getDispatcher()));
 
+        // The level render hands the projector this frame's matrices before the GUI draws.
+        MinecraftForge.EVENT_BUS.addListener((RenderLevelStageEvent event) -> Projector.capture(
+                event.getProjectionMatrix(), event.getPoseStack().last().pose(), event.getCamera().getPosition()));
+
         MinecraftForge.EVENT_BUS.addListener((RenderGuiEvent.Post event) -> {
             // The Post event runs after the GUI has rendered, so the numbers are drawn on top of
-            // it; drawing is skipped while f_92062_ is true.
-            if (!Minecraft.m_91087_().f_91066_.f_92062_) {
+            // it; drawing is skipped while hideGui is true.
+            if (!Minecraft.getInstance().options.hideGui) {
                 DamageNumbers.draw(event.getGuiGraphics());
             }
         });
@@ -73,7 +78,7 @@ public final class DamageNumbersForge {
             // ClientTickEvent fires in both the START and END phases, so checking the phase makes
             // tick() run once per client tick.
             if (event.phase == TickEvent.Phase.END) {
-                DamageNumbers.tick(Minecraft.m_91087_());
+                DamageNumbers.tick(Minecraft.getInstance());
             }
         });
 
@@ -84,9 +89,9 @@ public final class DamageNumbersForge {
                     // Screens that are not a ModListScreen are ignored; every entry whose mod id
                     // matches is passed to setSelected.
                     if (screen instanceof ModListScreen list) {
-                        for (var w : list.m_6702_())
+                        for (var w : list.children())
                             if (w instanceof ModListWidget mods)
-                                for (var e : mods.m_6702_())
+                                for (var e : mods.children())
                                     if ("brilemex_damagenumbers".equals(e.getInfo().getModId()))
                                         list.setSelected(e);
                     }
@@ -96,7 +101,7 @@ public final class DamageNumbersForge {
                     // factory registered for it. In either case the result is null.
                     return ModList.get().getModContainerById("brilemex_damagenumbers")
                             .flatMap(c -> ConfigScreenHandler.getScreenFactoryFor(c.getModInfo()))
-                            .map(f -> f.apply(Minecraft.m_91087_(), parent))
+                            .map(f -> f.apply(Minecraft.getInstance(), parent))
                             .orElse(null);
                 }
             };
@@ -104,7 +109,7 @@ public final class DamageNumbersForge {
             // This listener exists only when the recorder is enabled, and it also runs in the END
             // phase only.
             MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent event) -> {
-                if (event.phase == TickEvent.Phase.END) DemoRecorder.tick(Minecraft.m_91087_());
+                if (event.phase == TickEvent.Phase.END) DemoRecorder.tick(Minecraft.getInstance());
             });
         }
     }

@@ -17,6 +17,8 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.gui.ModListScreen;
 import net.neoforged.neoforge.client.gui.widget.ModListWidget;
@@ -37,6 +39,16 @@ public final class DamageNumbersNeoForge {
         // client commands are registered through their own event
         NeoForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
                 ConfigScreen.command(event.getDispatcher()));
+
+        // The level render hands the projector this frame's matrices; the GUI then draws the numbers
+        // on top, unless the GUI is hidden.
+        NeoForge.EVENT_BUS.addListener((RenderLevelStageEvent event) -> Projector.capture(
+                event.getProjectionMatrix(), event.getModelViewMatrix(), event.getCamera().getPosition()));
+        NeoForge.EVENT_BUS.addListener((RenderGuiEvent.Post event) -> {
+            if (!Minecraft.getInstance().options.hideGui) {
+                DamageNumbers.draw(event.getGuiGraphics());
+            }
+        });
 
         // Post fires after each client tick has run.
         NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post ignored) ->

@@ -1,0 +1,15 @@
+/* Stand-in for Forge's DistExecutor, written for this project: runs code only on the given side; this game is always a client. */
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class DistExecutor {
+    private DistExecutor() {
+    }
+
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (dist == Dist.CLIENT) toRun.get().run();
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for NeoForge's RegisterClientCommandsEvent, written for this project: posted to add client commands. */
+package net.neoforged.neoforge.client.event;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import standin.RegisterClientCommandsBase;
+
+public class RegisterClientCommandsEvent extends RegisterClientCommandsBase {
+    public RegisterClientCommandsEvent(CommandDispatcher<Object> dispatcher) {
+        super(dispatcher);
+    }
+}
