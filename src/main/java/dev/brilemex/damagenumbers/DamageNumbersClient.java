@@ -1,6 +1,7 @@
 /*
  * Sets up the client side of the mod: it registers the toggle key, runs DamageNumbers.tick at the
- * end of every client tick, and adds locally handled commands built by ConfigScreen.
+ * end of every client tick, hands each level render's matrices to Projector, draws the numbers on
+ * the HUD, and adds locally handled commands built by ConfigScreen.
  */
 package dev.brilemex.damagenumbers;
 
@@ -11,7 +12,7 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
-/** Client bootstrap: key mapping, tick hooks and client-side commands. */
+/** Client bootstrap: key mapping, tick and render hooks and client-side commands. */
 public final class DamageNumbersClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
