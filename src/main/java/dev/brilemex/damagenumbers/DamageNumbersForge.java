@@ -3,9 +3,9 @@
  * that accepts any remote, then runs client() only on the client dist. client() registers the
  * toggle key on the mod event bus and, unless DemoRecorder turns it off, a config screen factory.
  * It then adds Forge-bus listeners for client commands, the level render's matrices, drawing
- * after the GUI, and end-of-tick updates. When DemoRecorder is enabled, it gets hooks to open the mod list, select this mod's
- * entry and build its config screen, then installs the recorder and gives it its own tick
- * listener.
+ * after the GUI, and end-of-tick updates. When DemoRecorder is enabled, it gets hooks to open the
+ * mod list, select this mod's entry and build its config screen, then installs the recorder and
+ * gives it its own tick listener.
  */
 package dev.brilemex.damagenumbers;
 

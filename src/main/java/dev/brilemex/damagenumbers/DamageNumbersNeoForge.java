@@ -2,9 +2,9 @@
  * Client-only NeoForge entry point that plugs the shared code into the loader's events. It
  * registers the toggle key mapping on the mod bus, the config screen factory, the client command,
  * the level render's matrices for Projector, drawing after the GUI, and a DamageNumbers.tick call
- * after every client tick. When DemoRecorder is enabled, it also
- * supplies hooks that open NeoForge's mod list, select this mod in it and open its config screen,
- * and it ticks the recorder after each client tick.
+ * after every client tick. When DemoRecorder is enabled, it also supplies hooks that open
+ * NeoForge's mod list, select this mod in it and open its config screen, and it ticks the recorder
+ * after each client tick.
  */
 package dev.brilemex.damagenumbers;
 

@@ -33,7 +33,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException("Incomplete command: " + trimmed);
         }
-        return command.run(new CommandContext<>(source, input));
+        return command.run(new CommandContext<>(source));
     }
 
     public RootCommandNode<S> getRoot() {

@@ -16,13 +16,11 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, KeyMapping> MAP = new HashMap<>();
 
     private final String name;
-    private final String category;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = InputConstants.byCode(keyCode);
         ALL.put(name, this);
         MAP.put(key, this);
@@ -58,9 +56,5 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }
