@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -24,15 +23,15 @@ class EndingsTest {
         game.tick(1);
         Object popup = popups().get(0);
         run(game, 16); // 800 ms: still a number
-        assertNull(get(popup, "shards"));
+        assertNull(TestGame.get(popup, "shards"));
         run(game, 1); // 850 ms: its life is over
-        List<?> shards = (List<?>) get(popup, "shards");
+        List<?> shards = (List<?>) TestGame.get(popup, "shards");
         assertEquals(12, shards.size(), "one piece per pixel of the 6");
         Object piece = shards.get(0);
-        float x = (float) get(piece, "x");
-        float y = (float) get(piece, "y");
+        float x = (float) TestGame.get(piece, "x");
+        float y = (float) TestGame.get(piece, "y");
         run(game, 2);
-        assertNotEquals(x + "," + y, get(piece, "x") + "," + get(piece, "y"), "the piece flies");
+        assertNotEquals(x + "," + y, TestGame.get(piece, "x") + "," + TestGame.get(piece, "y"), "the piece flies");
         run(game, 16); // every piece lives under 800 ms
         assertEquals(List.of(), popups());
     }
@@ -57,7 +56,7 @@ class EndingsTest {
         Object popup = popups().get(0);
         int frames = 0;
         for (; !popups().isEmpty(); frames++) {
-            assertNull(get(popup, "shards"));
+            assertNull(TestGame.get(popup, "shards"));
             run(game, 1);
         }
         return frames - 1;
@@ -71,13 +70,6 @@ class EndingsTest {
     }
 
     private static List<?> popups() throws Exception {
-        return (List<?>) get(DamageNumbers.class, "popups");
-    }
-
-    /** A private field of the object, or a static one of the class. */
-    private static Object get(Object o, String name) throws Exception {
-        Field f = (o instanceof Class<?> c ? c : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
+        return (List<?>) TestGame.get(DamageNumbers.class, "popups");
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,9 +27,9 @@ class HeartsTest {
         TestGame game = new TestGame(dir);
         Settings.display = Settings.Display.HEARTS_ROW;
         BufferedImage image = hit(game, new Husk(), 3, "player_attack");
-        assertEquals(3, get(popup(), "halves"));
+        assertEquals(3, TestGame.get(popup(), "halves"));
         // A full heart then a half: the row is 1.64 times as wide as high (one heart 1, two 2.14).
-        Rectangle row = bounds(image, HEART);
+        Rectangle row = TestGame.bounds(image, HEART);
         double ratio = (double) row.width / row.height;
         assertTrue(ratio > 1.4 && ratio < 1.9, "one and a half hearts: " + row);
         assertEquals(0, count(image, WHITE), "no number by default");
@@ -42,8 +41,8 @@ class HeartsTest {
         Settings.display = Settings.Display.HEARTS_ROW;
         Settings.heartNumber = true;
         BufferedImage image = hit(game, new Husk(), 3, "player_attack");
-        Rectangle row = bounds(image, HEART);
-        assertTrue(bounds(image, WHITE).x >= row.x + row.width, "number right of the hearts");
+        Rectangle row = TestGame.bounds(image, HEART);
+        assertTrue(TestGame.bounds(image, WHITE).x >= row.x + row.width, "number right of the hearts");
 
         Settings.heartNumber = false;
         Settings.heartLimit = 10;
@@ -51,10 +50,10 @@ class HeartsTest {
         big.setMaxHealth(100);
         big.setHealth(100);
         image = hit(game, big, 25, "player_attack");
-        assertEquals(true, get(popup(), "over"));
-        assertEquals(20, get(popup(), "halves"));
+        assertEquals(true, TestGame.get(popup(), "over"));
+        assertEquals(20, TestGame.get(popup(), "halves"));
         assertTrue(count(image, WHITE) > 10, "the count shows");
-        row = bounds(image, HEART);
+        row = TestGame.bounds(image, HEART);
         assertTrue(row.width < row.height * 1.3, "one heart: " + row);
     }
 
@@ -64,13 +63,13 @@ class HeartsTest {
         Settings.display = Settings.Display.HEARTS_BURST;
         Settings.burstStyle = Settings.BurstStyle.BREAK;
         hit(game, new Husk(), 5, "player_attack"); // two full hearts and a half
-        List<?> shards = (List<?>) get(popup(), "shards");
+        List<?> shards = (List<?>) TestGame.get(popup(), "shards");
         assertEquals(11, shards.size());
         int pieces = 0;
         for (Object s : shards) {
-            if (!(boolean) get(s, "heart")) continue;
+            if (!(boolean) TestGame.get(s, "heart")) continue;
             pieces++;
-            assertEquals(true, get(s, "half"));
+            assertEquals(true, TestGame.get(s, "half"));
         }
         assertEquals(5, pieces, "two halves per full heart, plus the half heart");
 
@@ -82,10 +81,10 @@ class HeartsTest {
                 game.tick(1);
                 game.frame();
             }
-            shards = (List<?>) get(popup, "shards");
+            shards = (List<?>) TestGame.get(popup, "shards");
             assertEquals(3, shards.size());
             for (Object s : shards) {
-                float vy = (float) get(s, "vy");
+                float vy = (float) TestGame.get(s, "vy");
                 assertTrue(style == Settings.BurstStyle.FLOAT ? vy < 0 : vy > 0, style + " piece moving " + vy);
             }
         }
@@ -105,9 +104,9 @@ class HeartsTest {
         Husk frozen = new Husk();
         frozen.setTicksFrozen(LivingEntity.FREEZE_TICKS);
         hit(game, frozen, 2, "player_attack");
-        assertEquals(Hearts.FROZEN, get(popup(), "heartType"));
+        assertEquals(Hearts.FROZEN, TestGame.get(popup(), "heartType"));
         hit(game, new Husk(), 2, "wither");
-        assertEquals(Hearts.WITHERED, get(popup(), "heartType"));
+        assertEquals(Hearts.WITHERED, TestGame.get(popup(), "heartType"));
     }
 
     /** In a new level, hurts the husk spawned ahead and frames 300 ms into its popup. */
@@ -122,26 +121,7 @@ class HeartsTest {
     }
 
     private static Object popup() throws Exception {
-        List<?> popups = (List<?>) get(DamageNumbers.class, "popups");
+        List<?> popups = (List<?>) TestGame.get(DamageNumbers.class, "popups");
         return popups.get(popups.size() - 1);
-    }
-
-    /** A private field of the object, or a static one of the class. */
-    private static Object get(Object o, String name) throws Exception {
-        Field f = (o instanceof Class<?> c ? c : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
-    }
-
-    private static Rectangle bounds(BufferedImage image, int argb) {
-        Rectangle box = null;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                if (image.getRGB(x, y) != argb) continue;
-                if (box == null) box = new Rectangle(x, y, 1, 1);
-                else box.add(new Rectangle(x, y, 1, 1));
-            }
-        }
-        return box;
     }
 }

@@ -47,7 +47,7 @@ class NumbersTest {
         assertEquals(TestGame.W * TestGame.H, count(game.frame(), 0), "nothing drawn behind the eye");
         assertEquals(1, made(game, ahead, 6, game.client.player));
         game.tick(5);
-        Rectangle digits = bounds(game.frame(), WHITE);
+        Rectangle digits = TestGame.bounds(game.frame(), WHITE);
         assertTrue(Math.abs(digits.getCenterX() - TestGame.W / 2.0) < 40, "centred: " + digits);
         assertTrue(digits.getMaxY() < TestGame.H / 2.0, "above the eyes: " + digits);
     }
@@ -68,14 +68,14 @@ class NumbersTest {
         assertTrue(count(image, 0xFFFF8A2A) > 10, "fire orange");
         assertTrue(count(image, RED) > 10, "kill red");
         // Mid rows of "+2" are 7 units wide and 3 high; a bare "2" would be square.
-        Rectangle heal = bounds(image, GREEN);
+        Rectangle heal = TestGame.bounds(image, GREEN);
         assertTrue(heal.width > heal.height * 1.8, "'+' before the heal: " + heal);
     }
 
     @Test
     void critMarkFromEitherMixinColoursNextDrop(@TempDir Path dir) throws Throwable {
         BufferedImage crit = markedHit(dir, id -> animate(id, ClientboundAnimatePacket.CRITICAL_HIT), 5);
-        Rectangle gold = bounds(crit, GOLD);
+        Rectangle gold = TestGame.bounds(crit, GOLD);
         assertEquals(0, count(crit, WHITE));
         // Mid rows of "6!" are 5 units wide and 3 high; a bare "6" would be square.
         assertTrue(gold.width > gold.height * 1.4, "'!' after the crit: " + gold);
@@ -100,8 +100,8 @@ class NumbersTest {
         made(game, husk, 2, me); // 30 ticks after the first
         game.tick(5);
         BufferedImage two = game.frame();
-        Rectangle combo = bounds(two, GOLD);
-        Rectangle number = bounds(two, WHITE);
+        Rectangle combo = TestGame.bounds(two, GOLD);
+        Rectangle number = TestGame.bounds(two, WHITE);
         assertTrue(combo != null && combo.x >= number.x + number.width, "x2 right of the number");
         made(game, husk, 2, game.spawn(new Husk(), 2, 5));
         made(game, husk, 2, me); // 7 ticks after the x2, but another hit came between
@@ -240,18 +240,5 @@ class NumbersTest {
                 .getDeclaredMethod("brilemex_damagenumbers$" + name, arg, CallbackInfo.class);
         m.setAccessible(true);
         return m;
-    }
-
-    /** The box around every pixel of this colour; null when there is none. */
-    private static Rectangle bounds(BufferedImage image, int argb) {
-        Rectangle box = null;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                if (image.getRGB(x, y) != argb) continue;
-                if (box == null) box = new Rectangle(x, y, 1, 1);
-                else box.add(new Rectangle(x, y, 1, 1));
-            }
-        }
-        return box;
     }
 }

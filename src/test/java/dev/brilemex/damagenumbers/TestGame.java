@@ -2,7 +2,9 @@ package dev.brilemex.damagenumbers;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import net.minecraft.Util;
@@ -70,5 +72,25 @@ final class TestGame {
             for (int x = 0; x < image.getWidth(); x++) if (image.getRGB(x, y) == argb) n++;
         }
         return n;
+    }
+
+    /** The box around every pixel of this colour; null when there is none. */
+    static Rectangle bounds(BufferedImage image, int argb) {
+        Rectangle box = null;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (image.getRGB(x, y) != argb) continue;
+                if (box == null) box = new Rectangle(x, y, 1, 1);
+                else box.add(new Rectangle(x, y, 1, 1));
+            }
+        }
+        return box;
+    }
+
+    /** A private field of the object, or a static one of the class. */
+    static Object get(Object o, String name) throws Exception {
+        Field f = (o instanceof Class<?> c ? c : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o instanceof Class ? null : o);
     }
 }
