@@ -19,22 +19,15 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -70,6 +63,8 @@ import net.neoforged.bus.api.IEventBus;
 
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
+
+import standin.ClassPathEntries;
 
 public final class Main {
     private static final int GUI_WIDTH = 480;
@@ -398,37 +393,17 @@ public final class Main {
                 while (m.find()) ids.add(m.group(1));
             }
             System.out.println("[loader] " + metadata + " declares " + ids);
-            forEachClass(url, metadata, name -> {
+            for (String file : ClassPathEntries.names(url, metadata)) {
+                if (!file.endsWith(".class")) continue;
                 try {
-                    Class<?> c = Class.forName(name, false, Main.class.getClassLoader());
+                    Class<?> c = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false,
+                            Main.class.getClassLoader());
                     if (c.isAnnotationPresent(annotation) && ids.contains(idOf.apply(c))) found.add(c);
                 } catch (ClassNotFoundException | LinkageError e) {
                     // a class that can't load here is no mod entry
                 }
-            });
+            }
         }
         return found;
-    }
-
-    /** Every class name in the class path folder or jar that holds the metadata file at this URL. */
-    private static void forEachClass(URL metadataUrl, String metadata, Consumer<String> action)
-            throws IOException, URISyntaxException {
-        List<String> names = new ArrayList<>();
-        if (metadataUrl.getProtocol().equals("jar")) {
-            JarURLConnection connection = (JarURLConnection) metadataUrl.openConnection();
-            connection.setUseCaches(false);
-            try (JarFile jar = connection.getJarFile()) {
-                jar.stream().map(e -> e.getName()).forEach(names::add);
-            }
-        } else {
-            Path file = Path.of(metadataUrl.toURI());
-            Path root = file.getRoot().resolve(file.subpath(0, file.getNameCount() - Path.of(metadata).getNameCount()));
-            try (Stream<Path> files = Files.walk(root)) {
-                files.forEach(f -> names.add(root.relativize(f).toString().replace(File.separatorChar, '/')));
-            }
-        }
-        for (String n : names) {
-            if (n.endsWith(".class")) action.accept(n.substring(0, n.length() - 6).replace('/', '.'));
-        }
     }
 }
