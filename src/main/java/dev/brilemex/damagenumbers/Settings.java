@@ -229,9 +229,13 @@ final class Settings {
                 // a mistyped value keeps what was decided above
             }
         }
-        // A JVM system property, when set, wins over both file keys because it is applied last.
+        // A JVM system property naming a start wins over both file keys because it is applied last.
         if (System.getProperty("brilemex_damagenumbers.start_at") != null) {
-            anchor = Anchor.valueOf(System.getProperty("brilemex_damagenumbers.start_at").toUpperCase(java.util.Locale.ROOT));
+            try {
+                anchor = Anchor.valueOf(System.getProperty("brilemex_damagenumbers.start_at").trim().toUpperCase(java.util.Locale.ROOT));
+            } catch (IllegalArgumentException ignored) {
+                // a mistyped value keeps what the file decided
+            }
         }
         heartNumber = flag(props, "heart_number", heartNumber);
         duration = clamp(number(props, "duration", duration), DURATION_MIN, DURATION_MAX);

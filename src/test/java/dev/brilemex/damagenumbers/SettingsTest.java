@@ -87,12 +87,18 @@ class SettingsTest {
             assertEquals(Settings.Anchor.ABOVE_HI_BARS, Settings.anchor);
             reload("hi_placement=above\nstart_at=bogus\n");
             assertEquals(Settings.Anchor.ABOVE_HI_BARS, Settings.anchor);
+            System.setProperty(PROPERTY, " chest ");
+            reload("start_at=face\n");
+            assertEquals(Settings.Anchor.CHEST, Settings.anchor);
+            System.setProperty(PROPERTY, "bogus");
+            reload("start_at=face\ndistance=16\n");
+            assertEquals(Settings.Anchor.FACE, Settings.anchor);
+            assertEquals(16, Settings.distance);
         } finally {
             System.clearProperty(PROPERTY);
         }
     }
 
-    /** A mistyped property should fall back like a mistyped file value, not stop the load half way. */
     @Test
     void saveWritesChangesAndResetLeavesTheFile() throws Exception {
         new TestGame(dir);
