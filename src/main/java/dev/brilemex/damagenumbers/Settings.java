@@ -191,7 +191,7 @@ final class Settings {
             try {
                 // Trimming and upper-casing with Locale.ROOT lets "vanish " in the file match
                 // VANISH whatever the system locale.
-                ending = Ending.valueOf(endingName.trim().toUpperCase(java.util.Locale.ROOT));
+                ending = Ending.valueOf(endingName.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 // a mistyped value keeps what was decided above
             }
@@ -200,19 +200,19 @@ final class Settings {
         String displayName = props.getProperty("display");
         if (displayName != null) {
             try {
-                display = Display.valueOf(displayName.trim().toUpperCase(java.util.Locale.ROOT));
+                display = Display.valueOf(displayName.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 // a mistyped value keeps the current one
             }
         }
         // Read as a float, clamped to 0..HEART_LIMIT_MAX, then rounded: "12.6" becomes 13, "35"
         // becomes 20, "-3" becomes 0.
-        heartLimit = java.lang.Math.round(clamp(number(props, "heart_limit", heartLimit), 0, HEART_LIMIT_MAX));
+        heartLimit = Math.round(clamp(number(props, "heart_limit", heartLimit), 0, HEART_LIMIT_MAX));
         heartSpin = flag(props, "heart_spin", heartSpin);
         String burstName = props.getProperty("burst_style");
         if (burstName != null) {
             try {
-                burstStyle = BurstStyle.valueOf(burstName.trim().toUpperCase(java.util.Locale.ROOT));
+                burstStyle = BurstStyle.valueOf(burstName.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
             }
         }
@@ -224,7 +224,7 @@ final class Settings {
         String anchorName = props.getProperty("start_at");
         if (anchorName != null) {
             try {
-                anchor = Anchor.valueOf(anchorName.trim().toUpperCase(java.util.Locale.ROOT));
+                anchor = Anchor.valueOf(anchorName.trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 // a mistyped value keeps what was decided above
             }
@@ -232,7 +232,7 @@ final class Settings {
         // A JVM system property naming a start wins over both file keys because it is applied last.
         if (System.getProperty("brilemex_damagenumbers.start_at") != null) {
             try {
-                anchor = Anchor.valueOf(System.getProperty("brilemex_damagenumbers.start_at").trim().toUpperCase(java.util.Locale.ROOT));
+                anchor = Anchor.valueOf(System.getProperty("brilemex_damagenumbers.start_at").trim().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 // a mistyped value keeps what the file decided
             }
@@ -244,7 +244,7 @@ final class Settings {
         self = flag(props, "self", self);
         throughWalls = flag(props, "through_walls", throughWalls);
         // Clamped before rounding, so "200" gives 128 and "2" gives 4.
-        distance = java.lang.Math.round(clamp(number(props, "distance", distance), DISTANCE_MIN, DISTANCE_MAX));
+        distance = Math.round(clamp(number(props, "distance", distance), DISTANCE_MIN, DISTANCE_MAX));
 
         // An existing file is never rewritten here, so lines a user added survive loading; a
         // missing file gets the full commented template built from the values just computed.
@@ -308,24 +308,24 @@ final class Settings {
                 writer.write("scale=" + scale + "\n");
                 writer.write("# how numbers leave: shatter (break into pieces), fade, or vanish\n");
                 // Enum names go out lower-case, and load upper-cases them on the way back.
-                writer.write("ending=" + ending.name().toLowerCase(java.util.Locale.ROOT) + "\n");
+                writer.write("ending=" + ending.name().toLowerCase(Locale.ROOT) + "\n");
                 writer.write("# blocks above the usual spot over the mob (-1 to 3)\n");
                 writer.write("height=" + height + "\n");
                 writer.write("# numbers, hearts_row (half hearts too) or hearts_burst (hearts fly off the mob)\n");
-                writer.write("display=" + display.name().toLowerCase(java.util.Locale.ROOT) + "\n");
+                writer.write("display=" + display.name().toLowerCase(Locale.ROOT) + "\n");
                 writer.write("# hearts: past this many, the count and one heart instead (0 = every heart, up to "
                         + HEART_LIMIT_MAX + ")\n");
                 writer.write("heart_limit=" + heartLimit + "\n");
                 writer.write("# hearts_burst: the hearts spin as they fly\n");
                 writer.write("heart_spin=" + heartSpin + "\n");
                 writer.write("# hearts_burst: fountain, float or break\n");
-                writer.write("burst_style=" + burstStyle.name().toLowerCase(java.util.Locale.ROOT) + "\n");
+                writer.write("burst_style=" + burstStyle.name().toLowerCase(Locale.ROOT) + "\n");
                 writer.write("# hearts flash white for a moment when hit, like the HUD\n");
                 writer.write("hit_flash=" + hitFlash + "\n");
                 writer.write("# where numbers start: auto (above the head; at the face, under Health Indicators' "
                         + "bars, when it is installed), above_head, face, chest or above_hi_bars (above Health "
                         + "Indicators' bars)\n");
-                writer.write("start_at=" + anchor.name().toLowerCase(java.util.Locale.ROOT) + "\n");
+                writer.write("start_at=" + anchor.name().toLowerCase(Locale.ROOT) + "\n");
                 writer.write("# hearts: the damage number next to them too\n");
                 writer.write("heart_number=" + heartNumber + "\n");
                 writer.write("# how long numbers stay, times the usual (0.25 to 4)\n");
