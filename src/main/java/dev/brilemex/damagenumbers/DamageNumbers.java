@@ -371,16 +371,16 @@ public final class DamageNumbers {
 	}
 
 	/** Heart variant for a hit: an effect type from {@code Hearts} wins, else
-	 *  2 for wither, 1 for poison, 3 for freezing, 0 for plain. */
+	 *  WITHERED for wither, POISONED for poison, FROZEN for freezing, NORMAL for plain. */
 	private static int heartType(LivingEntity living, DamageSource source) {
 		// Any non-negative result from Hearts.effectType overrides the checks below.
 		int effect = Hearts.effectType(living);
 		if (effect >= 0) return effect;
 		if (living.hasEffect(MobEffects.WITHER)
-				|| source != null && (source.is(DamageTypes.WITHER) || source.is(DamageTypes.WITHER_SKULL))) return 2;
-		if (living.hasEffect(MobEffects.POISON)) return 1;
-		if (living.isFullyFrozen() || source != null && source.is(DamageTypeTags.IS_FREEZING)) return 3;
-		return 0;
+				|| source != null && (source.is(DamageTypes.WITHER) || source.is(DamageTypes.WITHER_SKULL))) return Hearts.WITHERED;
+		if (living.hasEffect(MobEffects.POISON)) return Hearts.POISONED;
+		if (living.isFullyFrozen() || source != null && source.is(DamageTypeTags.IS_FREEZING)) return Hearts.FROZEN;
+		return Hearts.NORMAL;
 	}
 
 	/**
@@ -430,7 +430,7 @@ public final class DamageNumbers {
 
 	/** Color hinted by the damage type; white when nothing matches. */
 	static int colorOf(DamageSource source) {
-		if (source == null) return 0xFFFFFFFF;
+		if (source == null) return WHITE;
 		if (source.is(DamageTypeTags.IS_FIRE)) return 0xFFFF8A2A;
 		if (source.is(DamageTypeTags.IS_EXPLOSION)) return 0xFFFFB347;
 		if (source.is(DamageTypeTags.IS_FREEZING)) return 0xFF8FE6FF;
@@ -564,7 +564,7 @@ public final class DamageNumbers {
 		if (p.kind == Kind.HEAL && t > 0.7f) alpha = Math.round(255f * (1f - (t - 0.7f) / 0.3f));
 		if (age > p.life && p.kind != Kind.HEAL) {
 			// Squared fall-off after life: 200 ms past gives f = 0.5 and alpha 64.
-			float f = Math.max(0f, 1f - (age - p.life) / 400f);
+			float f = Math.max(0f, 1f - (age - p.life) / (float) FADE_MS);
 			alpha = Math.round(255f * f * f); // quick fade-out instead of popping away
 		}
 		if (p.critMark && age < 260) {
@@ -662,9 +662,8 @@ public final class DamageNumbers {
 
 	/** Replaces the number with its pixels, which fly apart and fall with a little spin. */
 	private static void shatter(Popup p, float effects) {
-		float t = 1f; // start where the number ended its rise
 		float ox = p.drift * 4f;
-		float oy = -rise(p, t);
+		float oy = -rise(p, 1f); // start where the number ended its rise
 		// Kills burst 1.7× and crits 1.35×; reduce motion scales power down to 0.4× at effects 0.
 		float power = (p.kind == Kind.KILL ? 1.7f : p.kind == Kind.CRIT ? 1.35f : 1f) * (0.4f + 0.6f * effects);
 		p.shards = new ArrayList<>(p.pixels.size());
@@ -843,9 +842,8 @@ public final class DamageNumbers {
 					crumb.grav = 0.00012f;
 					crumb.spin = (RANDOM.nextFloat() - 0.5f) * 0.03f;
 					crumb.life = wait + 500 + RANDOM.nextInt(200);
-					// Crumb colour follows the heart variant: 2 wither, 1 poison, 3 freezing, else
-					// plain.
-					crumb.color = p.heartType == 2 ? 0xFF2A2626 : p.heartType == 1 ? 0xFF8C8E2E : p.heartType == 3 ? 0xFF8FD6F2 : 0xFFC81E1E;
+					// Crumb colour follows the heart variant: wither, poison, freezing, else plain.
+					crumb.color = p.heartType == Hearts.WITHERED ? 0xFF2A2626 : p.heartType == Hearts.POISONED ? 0xFF8C8E2E : p.heartType == Hearts.FROZEN ? 0xFF8FD6F2 : 0xFFC81E1E;
 					out.add(crumb);
 				}
 			} else {
