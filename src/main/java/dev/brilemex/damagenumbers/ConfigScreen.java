@@ -143,14 +143,14 @@ public final class ConfigScreen extends Screen {
 
         // Scale runs from 0.25 to 4 in 0.05 steps and is shown with two decimals and an x, such as
         // "1.00x".
-        slider(left, y, "scale", 0.25, 4.0, 0.05, Settings.scale, v -> String.format(Locale.ROOT, "%.2fx", v), v -> Settings.scale = (float) v);
+        slider(left, y, "scale", Settings.SCALE_MIN, Settings.SCALE_MAX, 0.05, Settings.scale, v -> String.format(Locale.ROOT, "%.2fx", v), v -> Settings.scale = (float) v);
         // Distance is a whole number from 4 to 128, rounded before it is stored as an int.
         slider(
                 right,
                 y,
                 "distance",
-                4.0,
-                128.0,
+                Settings.DISTANCE_MIN,
+                Settings.DISTANCE_MAX,
                 1.0,
                 Settings.distance,
                 v -> String.format(Locale.ROOT, "%d", Math.round(v)),
@@ -158,8 +158,8 @@ public final class ConfigScreen extends Screen {
         y += step;
 
         // %+ always prints the sign, so the height reads as "+0.50" or "-1.00".
-        slider(left, y, "height", -1.0, 3.0, 0.05, Settings.height, v -> String.format(Locale.ROOT, "%+.2f", v), v -> Settings.height = (float) v);
-        slider(right, y, "duration", 0.25, 4.0, 0.05, Settings.duration, v -> String.format(Locale.ROOT, "%.2fx", v), v -> Settings.duration = (float) v);
+        slider(left, y, "height", Settings.HEIGHT_MIN, Settings.HEIGHT_MAX, 0.05, Settings.height, v -> String.format(Locale.ROOT, "%+.2f", v), v -> Settings.height = (float) v);
+        slider(right, y, "duration", Settings.DURATION_MIN, Settings.DURATION_MAX, 0.05, Settings.duration, v -> String.format(Locale.ROOT, "%.2fx", v), v -> Settings.duration = (float) v);
         y += step;
 
         // A value of 0 shows the translated "all" label instead of a number and is stored as 0.
@@ -168,7 +168,7 @@ public final class ConfigScreen extends Screen {
                 y,
                 "heart_limit",
                 0.0,
-                20.0,
+                Settings.HEART_LIMIT_MAX,
                 1.0,
                 Settings.heartLimit,
                 v -> Math.round(v) == 0

@@ -136,9 +136,9 @@ final class Settings {
     static int distance = 32;
 
     /**
-     * These bounds clamp the values load reads; the distance and heart-limit bounds also appear in
-     * the comments write puts in the file, while the scale, height and duration ranges there are
-     * fixed text.
+     * These bounds clamp the values load reads and span the settings screen's sliders; the distance
+     * and heart-limit bounds also appear in the comments write puts in the file, while the scale,
+     * height and duration ranges there are fixed text.
      */
     static final float SCALE_MIN = 0.25F;
     static final float SCALE_MAX = 4.0F;
