@@ -35,7 +35,7 @@ public final class DamageNumbersNeoForge {
         // the screen to return to as parent.
         if (!DemoRecorder.noConfigScreen()) {
             container.registerExtensionPoint(
-                    IConfigScreenFactory.class, (IConfigScreenFactory) (ignored, parent) -> new ConfigScreen(parent));
+                    IConfigScreenFactory.class, (ignored, parent) -> new ConfigScreen(parent));
         }
         // client commands are registered through their own event
         NeoForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
