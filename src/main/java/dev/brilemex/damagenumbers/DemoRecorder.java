@@ -355,15 +355,14 @@ public final class DemoRecorder {
      * Records two hits for each combination of ending, height and duration.
      */
     private static void endingShots() {
-        // Each row is ending, height and duration; this local array shadows the static pass
-        // counter inside this method.
-        Object[][] passes = {
+        // Each row is ending, height and duration.
+        Object[][] endingPasses = {
                 {Settings.Ending.VANISH, 0f, 1f},
                 {Settings.Ending.FADE, 0f, 1f},
                 {Settings.Ending.SHATTER, 0f, 1f},
                 {Settings.Ending.FADE, 1f, 2f},
         };
-        for (Object[] pass : passes) {
+        for (Object[] pass : endingPasses) {
             // The row's settings are applied in a step, so they take effect at that point of the
             // recording, after earlier passes have played out.
             steps.add(once(client -> {
@@ -1077,10 +1076,9 @@ public final class DemoRecorder {
     private static void shot(String name) {
         steps.add(once(client -> {
             client.gui.getChat().clearMessages(false);
-            String n = name;
             // The image is written under the game directory with a demo- prefix; the result
             // message is ignored.
-            Screenshot.grab(client.gameDirectory, "demo-" + n + ".png", client.getMainRenderTarget(),
+            Screenshot.grab(client.gameDirectory, "demo-" + name + ".png", client.getMainRenderTarget(),
                     message -> { });
         }));
     }
