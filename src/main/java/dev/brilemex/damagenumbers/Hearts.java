@@ -70,10 +70,6 @@ final class Hearts {
         g.setColor(1, 1, 1, 1);
     }
 
-    /**
-     * Reads wither or poison from the colors of the entity's synced effect particles, found through
-     * reflection; -1 when neither is seen or the lookup fails.
-     */
     private static Field particlesField;
 
     /**
@@ -82,6 +78,10 @@ final class Hearts {
      */
     private static boolean looked;
 
+    /**
+     * Reads wither or poison from the colors of the entity's synced effect particles, found through
+     * reflection; -1 when neither is seen or the lookup fails.
+     */
     static int effectType(LivingEntity living) {
         try {
             if (!looked) {
@@ -97,7 +97,7 @@ final class Hearts {
             // Masking keeps only the 24 RGB bits for the comparison.
             int wither = MobEffects.WITHER.value().getColor() & 0xFFFFFF;
             int poison = MobEffects.POISON.value().getColor() & 0xFFFFFF;
-            boolean p = false;
+            boolean poisoned = false;
             for (var o : living.getEntityData().get(key)) {
                 if (!(o instanceof ColorParticleOption c)) {
                     continue;
@@ -110,9 +110,9 @@ final class Hearts {
                     return WITHERED; // wither takes precedence over poison
                 }
                 // A poison match is only noted, because a later wither particle still wins.
-                p |= close(rgb, poison);
+                poisoned |= close(rgb, poison);
             }
-            return p ? POISONED : -1;
+            return poisoned ? POISONED : -1;
         } catch (ReflectiveOperationException | RuntimeException e) {
             // Any failure disables the lookup for the rest of the session.
             particlesField = null;
