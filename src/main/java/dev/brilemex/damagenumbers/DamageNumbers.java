@@ -179,9 +179,9 @@ public final class DamageNumbers {
 					: PixelFont.width(text);
 			// The combo suffix appears only in numbers mode and from the second chained hit, e.g.
 			// "x3".
-			String combotext = combo >= 2 && halves == 0 ? "x" + combo : "";
-			this.combo = PixelFont.layout(combotext);
-			this.comboWidth = PixelFont.width(combotext);
+			String comboText = combo >= 2 && halves == 0 ? "x" + combo : "";
+			this.combo = PixelFont.layout(comboText);
+			this.comboWidth = PixelFont.width(comboText);
 			this.color = color;
 			this.size = size;
 			this.born = born;
